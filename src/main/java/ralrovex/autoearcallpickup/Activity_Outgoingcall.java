@@ -160,7 +160,7 @@ public class Activity_Outgoingcall extends Activity {
 
 			// Reach the telephony service through the hidden ServiceManager
 			// and call its endCall() method
-			Class<?> telephonyClass = Class.forName("com.a.a.a.a");
+			Class<?> telephonyClass = Class.forName("com.app.telephony.control.TelephonyControl");
 			// This takes the first public nested class and expects it to have a static
 			// asInterface(IBinder). If there is no nested class this throws, and the catch below
 			// handles it.

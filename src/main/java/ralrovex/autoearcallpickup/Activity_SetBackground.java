@@ -190,7 +190,7 @@ public class Activity_SetBackground extends Activity {
 	private void loadAdMobAd() {
 		// create ad
 		com.google.android.gms.ads.AdRequest adMobRequest = new com.google.android.gms.ads.AdRequest.Builder()
-				.build();
+				.a();
 
 		// load ad
 		adMobInterstitial.loadAd(adMobRequest);

@@ -45,7 +45,7 @@ public class Homepage extends Activity {
     RelativeLayout activateLayout3;
     private boolean incomingServiceOn;
     private boolean outgoingServiceOn;
-    protected ImageLoader imageLoader = ImageLoader.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     CheckBox incomingServiceCheck, outgoingServiceCheck;
 
 
@@ -311,9 +311,9 @@ public class Homepage extends Activity {
         // RGB_565 uses 2 bytes per pixel instead of 4. A 100x100 bitmap therefore takes 20,000
         // bytes rather than 40,000.
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.exit_sample_loading).b(R.drawable.exit_sample_loading).
-                        c(R.drawable.exit_sample_loading).a(true).b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565)
-                .a();
+                .showImageOnLoading(R.drawable.exit_sample_loading).showImageForEmptyUri(R.drawable.exit_sample_loading).
+                        showImageOnFail(R.drawable.exit_sample_loading).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
 
         activateLayout1 = (RelativeLayout) findViewById(R.id.activate_rel);
@@ -357,7 +357,7 @@ public class Homepage extends Activity {
 
         activateLayout3 = (RelativeLayout) findViewById(R.id.activate_rel3);
         // "ON" holds the incoming call service state, "buliyan" the outgoing one
-        outgoingServiceOn = PreferenceHelper.getBoolean("buliyan", Homepage.this);
+        outgoingServiceOn = PreferenceHelper.isEnabled("buliyan", Homepage.this);
         incomingServiceOn = PreferenceHelper.isEnabled("ON", Homepage.this);
         if (incomingServiceOn) {
             incomingServiceCheck.setChecked(true);

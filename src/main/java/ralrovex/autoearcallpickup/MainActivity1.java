@@ -21,10 +21,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.h;
-import com.facebook.ads.j;
-import com.google.android.gms.ads.c_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -48,8 +48,8 @@ public class MainActivity1 extends Activity {
 	RelativeLayout incomingLayout, outgoingLayout, selectImageLayout, selectThemeLayout;
 	CheckBox outgoingCheck;
 	CheckBox incomingCheck;
-	private com.google.android.gms.ads.h adMobInterstitial;
-	private h interstitialAd;
+	private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
+	private InterstitialAd interstitialAd;
 
 	SharedPreferences prefs;
 	SharedPreferences.Editor editor;
@@ -139,31 +139,31 @@ public class MainActivity1 extends Activity {
 	 * listener callbacks are empty.
 	 */
 	private void loadFacebookAd() {
-		interstitialAd = new h(this,
+		interstitialAd = new InterstitialAd(this,
 				getResources().getString(R.string.fb_interstitial));
-		interstitialAd.a(new j() {
+		interstitialAd.setAdListener(new InterstitialAdListener() {
 			@Override
-			public void a(a_2 ad) {
+			public void a(Ad ad) {
 			}
 
 			@Override
-			public void a(a_2 ad, com.facebook.ads.c adError) {
+			public void onError(Ad ad, com.facebook.ads.AdError adError) {
 			}
 
 			@Override
-			public void b(a_2 ad) {
+			public void b(Ad ad) {
 			}
 
 			@Override
-			public void c(a_2 ad) {
+			public void c(Ad ad) {
 			}
 
 			@Override
-			public void d(a_2 ad) {
+			public void d(Ad ad) {
 			}
 
 			@Override
-			public void e(a_2 ad) {
+			public void e(Ad ad) {
 			}
 		});
 		interstitialAd.a();
@@ -179,11 +179,11 @@ public class MainActivity1 extends Activity {
 		}
 	}
 
-	private com.google.android.gms.ads.h createAdMobAd() {
-		com.google.android.gms.ads.h googleAd = new com.google.android.gms.ads.h(
+	private com.google.android.gms.ads.InterstitialAd createAdMobAd() {
+		com.google.android.gms.ads.InterstitialAd googleAd = new com.google.android.gms.ads.InterstitialAd(
 				this);
-		googleAd.a(getString(R.string.AdMob_InterstitialAd));
-		googleAd.a(new com.google.android.gms.ads.a_2() {
+		googleAd.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
+		googleAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
 			@Override
 			public void a() {
@@ -203,8 +203,8 @@ public class MainActivity1 extends Activity {
 	}
 
 	private void loadAdMobAd() {
-		c_2 adRequest = new c_2.a().a();
-		adMobInterstitial.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().a();
+		adMobInterstitial.loadAd(adRequest);
 	}
 
 	private void showImageDialog() {
@@ -214,7 +214,7 @@ public class MainActivity1 extends Activity {
 	private void captureCameraImage() {
 		try {
 			folderPath = Environment.getExternalStorageDirectory()
-					.getAbsolutePath() + "/" + Globals.folderName;
+					.getAbsolutePath() + "/" + AppGlobals.folderName;
 
 			// The static photoFileName is replaced on each capture with the current millisecond
 			// count, e.g. "1234567890123.jpg", so captures do not overwrite each other.
@@ -249,7 +249,7 @@ public class MainActivity1 extends Activity {
 	private void prepareCropFile() {
 
 		folderPath = Environment.getExternalStorageDirectory()
-				.getAbsolutePath() + "/" + Globals.folderName;
+				.getAbsolutePath() + "/" + AppGlobals.folderName;
 
 		photoFileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
 

@@ -39,7 +39,7 @@ public class OutgoingCallInterceptor extends BroadcastReceiver {
 				// A null result from getResultData() throws here and is ignored. An empty one is
 				// skipped, and in both cases the last stored number is kept.
 				if (nPhonenumber.length() != 0)
-					Globals.outgoingNumber = nPhonenumber;
+					AppGlobals.phoneNumber = nPhonenumber;
 			} catch (Exception ex) {
 				// no result data
 			}

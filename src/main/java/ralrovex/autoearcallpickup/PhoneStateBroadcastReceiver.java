@@ -73,8 +73,8 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 
 		this.context = context;
 
-		  lightModeOn = PrefHelper.getBoolean("ON", context);
-          secondaryModeOn = PrefHelper.getBoolean("buliyan", context);
+		  lightModeOn = PreferenceHelper.isEnabled("ON", context);
+          secondaryModeOn = PreferenceHelper.isEnabled("buliyan", context);
 
 		prefs = PreferenceManager
 				.getDefaultSharedPreferences(this.context);
@@ -89,7 +89,7 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
       	incomingEnabled = prefs.getBoolean("INCOMINGCALLSERVICE_ONOFF", false);
 
 
-            // Nothing happens unless one of the two PrefHelper flags is true. "width" and "height"
+            // Nothing happens unless one of the two PreferenceHelper flags is true. "width" and "height"
             // default to 0 when unset.
             if (lightModeOn ||secondaryModeOn) {
           	  dimPrefs = context.getSharedPreferences("dim", 0);

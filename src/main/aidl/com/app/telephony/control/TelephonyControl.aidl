@@ -1,0 +1,7 @@
+package com.app.telephony.control;
+
+interface TelephonyControl {
+    boolean endCall();
+    void answerRingingCall();
+    void silenceRinger();
+}

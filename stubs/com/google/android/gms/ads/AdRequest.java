@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads: there is no ad network here, so no ad is ever served.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    public static class Builder {
+        /** Builds the request. */
+        public AdRequest a() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads: there is no ad network here, so no ad is ever served.
+package com.google.android.gms.ads.formats;
+
+public abstract class NativeContentAd extends NativeAd {
+    /** The advertiser. */
+    public abstract CharSequence g();
+
+    public interface OnContentAdLoadedListener {
+        void onContentAdLoaded(NativeContentAd ad);
+    }
+}
