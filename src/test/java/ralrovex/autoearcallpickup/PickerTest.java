@@ -29,10 +29,13 @@ public class PickerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
-    private Intent openFromSettings(int row) {
+    /** Clicks a row of the call-screen settings and opens the screen that it starts. */
+    private <T extends Activity> T openFromSettings(int row, Class<T> screen) {
         MainActivity1 settings = Robolectric.buildActivity(MainActivity1.class).setup().get();
         settings.findViewById(row).performClick();
-        return shadowOf(settings).getNextStartedActivity();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
     }
 
     private Activity incomingScreen() {
@@ -47,9 +50,7 @@ public class PickerTest {
     @Test
     public void backgroundPickerMarksStoredTileAndStoresTappedOne() {
         prefs.edit().putInt("BACKGROUNG_IMAGE_NO", 3).commit();
-        Intent started = openFromSettings(R.id.selectimg);
-        assertEquals(Activity_SetBackground.class.getName(), started.getComponent().getClassName());
-        Activity picker = Robolectric.buildActivity(Activity_SetBackground.class, started).setup().get();
+        Activity picker = openFromSettings(R.id.selectimg, Activity_SetBackground.class);
         GridView grid = (GridView) picker.findViewById(R.id.gridView1);
         assertEquals(11, grid.getAdapter().getCount());
         for (int tile = 0; tile < 11; tile++) {
@@ -67,9 +68,7 @@ public class PickerTest {
     @Test
     public void themePickerMarksStoredThemeAndStoresTappedOne() {
         prefs.edit().putInt("THEME_NO", 2).commit();
-        Intent started = openFromSettings(R.id.selecttheme);
-        assertEquals(Activity_ThemeSelection.class.getName(), started.getComponent().getClassName());
-        Activity picker = Robolectric.buildActivity(Activity_ThemeSelection.class, started).setup().get();
+        Activity picker = openFromSettings(R.id.selecttheme, Activity_ThemeSelection.class);
         int[] marks = {R.id.theme_select1, R.id.theme_select2, R.id.theme_select3, R.id.theme_select4, R.id.theme_select5};
         for (int i = 0; i < 5; i++) {
             assertEquals(i == 1 ? View.VISIBLE : View.INVISIBLE, picker.findViewById(marks[i]).getVisibility());
