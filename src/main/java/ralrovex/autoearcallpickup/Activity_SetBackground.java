@@ -74,7 +74,8 @@ public class Activity_SetBackground extends Activity {
 	String storageDir;
 
 	// ==================================================================================
-	private void copyStream(InputStream input, FileOutputStream output) {
+	// A failure is printed and passed on, so the caller does not crop a partial copy.
+	private void copyStream(InputStream input, FileOutputStream output) throws IOException {
 		try {
 			byte[] buffer = new byte[1024];
 			int byteCount = 0;
@@ -83,6 +84,7 @@ public class Activity_SetBackground extends Activity {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
@@ -361,7 +363,8 @@ public class Activity_SetBackground extends Activity {
 					// to it.
 					inputStream = new FileInputStream(new File(
 							imageUri.getPath()));
-				} catch (FileNotFoundException e) {
+					inputStream.close();
+				} catch (IOException e) {
 
 					e.printStackTrace();
 				}
@@ -412,6 +415,14 @@ public class Activity_SetBackground extends Activity {
 	}
 
 	// ==================================================================================
+	// Android may end the app while the camera is in front; onCreate takes the photo file back.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (outputFile != null)
+			outState.putString("outputFile", outputFile.getPath());
+	}
+
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
@@ -424,6 +435,11 @@ public class Activity_SetBackground extends Activity {
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_setbackground_image);
+
+		if (savedInstanceState != null && savedInstanceState.getString("outputFile") != null) {
+			outputFile = new File(savedInstanceState.getString("outputFile"));
+			imageUri = Uri.fromFile(outputFile);
+		}
 
 		adMobInterstitial = createAdMobAd();
 

@@ -150,8 +150,11 @@ public class Homepage extends Activity {
             mediaView.setVisibility(View.GONE);
 
 
+            // An empty image list leaves the image view as inflated, as for content ads.
             List<NativeAd.Image> images = ad.c();
-            mainImageView.setImageDrawable(images.get(0).a());
+            if (images.size() > 0) {
+                mainImageView.setImageDrawable(images.get(0).a());
+            }
         }
         // INVISIBLE rather than GONE keeps the layout space, so the rows do not shift when an ad
         // lacks a price, a store or a rating.

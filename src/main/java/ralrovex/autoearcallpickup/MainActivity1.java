@@ -76,9 +76,10 @@ public class MainActivity1 extends Activity {
 
 	/**
 	 * Copies in 1024-byte chunks until read() returns -1. Neither stream is closed here; the
-	 * caller closes both. A failure is only printed and the caller carries on.
+	 * caller closes both. A failure is printed and passed on, so the caller does not crop a
+	 * partial copy.
 	 */
-	private void copyStream(InputStream input, FileOutputStream output) {
+	private void copyStream(InputStream input, FileOutputStream output) throws IOException {
 		try {
 			byte[] buffer = new byte[1024];
 			int bytesRead = 0;
@@ -87,6 +88,7 @@ public class MainActivity1 extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -488,8 +490,9 @@ public class MainActivity1 extends Activity {
 
 					inputStream = new FileInputStream(new File(
 							imageUri.getPath()));
+					inputStream.close();
 
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
@@ -553,6 +556,19 @@ public class MainActivity1 extends Activity {
 		}
 	}
 
+	/**
+	 * Android may end the app while the camera or gallery is in front. The photo file and the
+	 * service the photo is for are kept here, and onCreate takes them back for the result.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null)
+			outState.putString("photoFile", photoFile.getPath());
+		outState.putBoolean("incomingFlag", incomingFlag);
+		outState.putBoolean("outgoingFlag", outgoingFlag);
+	}
+
 	@Override
 	public void onBackPressed() {
 
@@ -566,6 +582,15 @@ public class MainActivity1 extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_mainpage);
+
+		if (savedInstanceState != null) {
+			incomingFlag = savedInstanceState.getBoolean("incomingFlag");
+			outgoingFlag = savedInstanceState.getBoolean("outgoingFlag");
+			if (savedInstanceState.getString("photoFile") != null) {
+				photoFile = new File(savedInstanceState.getString("photoFile"));
+				imageUri = Uri.fromFile(photoFile);
+			}
+		}
 
 		// adMobInterstitial must be assigned before loadAdMobAd, which uses it without a null
 		// check.

@@ -17,7 +17,8 @@ import android.widget.Toast;
 
 /**
  * On RINGING, when the "ON" preference is set, a proximity listener is registered and its next
- * reading answers the call. IDLE or OFFHOOK finishes Activity_Incomingcall if it is active.
+ * reading answers the call. IDLE or OFFHOOK unregisters that listener and finishes
+ * Activity_Incomingcall if it is active.
  */
 public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 
@@ -32,6 +33,9 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 	 Sensor lightSensor;
 	 SensorManager sensorManager;
 	 SharedPreferences dimPrefs;
+	 // The listener that the last RINGING registered. Each broadcast reaches a new receiver, so the
+	 // one for IDLE or OFFHOOK unregisters it through this.
+	 static SensorEventListener ringingListener;
 
 	 SensorEventListener sensorListener = new SensorEventListener() {
 		  @Override
@@ -117,6 +121,7 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 								 if(lightSensor == null) Toast.makeText(PhoneStateBroadcastReceiver.this.context, "No Light Sensor! quit-", Toast.LENGTH_LONG).show();
 				                    else {
 				                        sensorManager.registerListener(sensorListener, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
+				                        ringingListener = sensorListener;
 				                    }
 
 								 // This is nested under lightModeOn, so Activity_Incomingcall
@@ -142,6 +147,7 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 				}
 
 				if (stateStr.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+					sensorManager.unregisterListener(ringingListener);
 
 					if(Activity_Incomingcall.isActive)
 					{
@@ -153,6 +159,7 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 				}
 
 				if (stateStr.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
+					sensorManager.unregisterListener(ringingListener);
 
 					if(Activity_Incomingcall.isActive)
 					{

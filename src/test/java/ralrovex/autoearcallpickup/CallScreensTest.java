@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -30,10 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,15 +111,20 @@ public class CallScreensTest {
         return actions;
     }
 
-    /** With both switches on, RINGING opens the incoming call screen, built here as Android would. */
-    static Activity_Incomingcall ringAndOpen(String number) {
+    private static ShadowTelephonyManager telephony() {
+        return shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE));
+    }
+
+    /** With both switches on, a ringing call opens the incoming call screen, built here as Android would. */
+    static ActivityController<Activity_Incomingcall> ring(String number) {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceHelper.setEnabled("ON", true, app);
         PreferenceHelper.setEnabled("buliyan", true, app);
+        telephony().setCallState(TelephonyManager.CALL_STATE_RINGING);
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Activity_Incomingcall.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(Activity_Incomingcall.class, started).setup().get();
+        return Robolectric.buildActivity(Activity_Incomingcall.class, started).setup();
     }
 
     @Test
@@ -124,6 +133,10 @@ public class CallScreensTest {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
         shadowOf(sensors).addSensor(proximity);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, shadowOf(sensors).getListeners().size());
@@ -149,7 +162,7 @@ public class CallScreensTest {
     @Test
     public void incomingScreenShowsCallerAndClosesOnIdleOrOffhook() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("BACKGROUNG_IMAGE_NO", 2).putInt("THEME_NO", 4).commit();
-        Activity_Incomingcall screen = ringAndOpen("5551234");
+        Activity_Incomingcall screen = ring("5551234").get();
         assertEquals("5551234", ((TextView) screen.findViewById(R.id.phon_num)).getText().toString());
         assertEquals("Ada", ((TextView) screen.findViewById(R.id.cont_name)).getText().toString());
         assertEquals(R.drawable.bg2, shadowOf(screen.findViewById(R.id.Image_Photo).getBackground()).getCreatedFromResId());
@@ -159,17 +172,36 @@ public class CallScreensTest {
         assertTrue(screen.isFinishing());
         assertFalse(Activity_Incomingcall.isActive);
 
-        Activity_Incomingcall unknown = ringAndOpen("5550000");
+        Activity_Incomingcall unknown = ring("5550000").get();
         assertEquals("", ((TextView) unknown.findViewById(R.id.cont_name)).getText().toString());
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
         assertTrue(unknown.isFinishing());
     }
 
+    /** A call answered elsewhere or ended by the caller closes the screen, which then gives back the lock screen and stops its poll. */
+    @Test
+    public void incomingScreenFollowsCallStateAndLetsGoWhenDestroyed() {
+        KeyguardManager.KeyguardLock lockScreen = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+        ActivityController<Activity_Incomingcall> answered = ring("5551234");
+        assertFalse(shadowOf(lockScreen).isEnabled());
+        telephony().setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertTrue(answered.get().isFinishing());
+        assertFalse(Activity_Incomingcall.isActive);
+
+        ActivityController<Activity_Incomingcall> ended = ring("5551234");
+        telephony().setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(ended.get().isFinishing());
+        answered.destroy();
+        ended.destroy();
+        assertTrue(shadowOf(lockScreen).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
     @Test
     public void answerAndRejectButtons() {
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("use_speakerphone", true).commit();
-        Activity_Incomingcall screen = ringAndOpen("5551234");
+        Activity_Incomingcall screen = ring("5551234").get();
         screen.findViewById(R.id.answer).performClick();
         assertEquals(List.of(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP), headsetActions());
         assertTrue(((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
@@ -179,7 +211,7 @@ public class CallScreensTest {
         Activity inCallScreen = Robolectric.buildActivity(Activity_Outgoingcall.class, inCall).setup().get();
         assertEquals("5551234", ((TextView) inCallScreen.findViewById(R.id.outgoing_call_txt_caller_mob_no)).getText().toString());
 
-        Activity_Incomingcall second = ringAndOpen("5551234");
+        Activity_Incomingcall second = ring("5551234").get();
         assertTrue(Activity_Incomingcall.isActive);
         second.findViewById(R.id.reject).performClick();
         assertTrue(second.isFinishing());

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,6 +121,35 @@ public class PhotoTest {
         assertTrue(prefs.getBoolean("OUTGOINGCALLSERVICE_ONOFF", false));
         assertFalse(prefs.getBoolean("INCOMINGCALLSERVICE_ONOFF", false));
         assertTrue(((CheckBox) main.findViewById(R.id.outgoingservice_unlock)).isChecked());
+    }
+
+    /** Takes a photo from the open dialog; Android ends the app and rebuilds the screen before the camera answers. */
+    private void cameraAfterAppWasEnded(ActivityController<? extends Activity> ended) throws IOException {
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        Intent capture = shadowOf(ended.get()).getNextStartedActivity();
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        jpeg(new File(output.getPath()), 300, 500);
+        Bundle state = new Bundle();
+        ended.saveInstanceState(state);
+        Activity screen = Robolectric.buildActivity(ended.get().getClass(), ended.get().getIntent()).setup(state).get();
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        assertEquals(output.getPath(), request.getStringExtra("image-path"));
+        crop(screen, request, R.id.save);
+        assertEquals(output.getPath(), prefs.getString("VIDEO_PATH", ""));
+    }
+
+    @Test
+    public void cameraPhotoReachesScreensRebuiltAfterAppWasEnded() throws Exception {
+        ActivityController<MainActivity1> settings = Robolectric.buildActivity(MainActivity1.class).setup();
+        settings.get().findViewById(R.id.incomingservice).performClick();
+        cameraAfterAppWasEnded(settings);
+        assertTrue(prefs.getBoolean("INCOMINGCALLSERVICE_ONOFF", false));
+
+        ActivityController<Activity_SetBackground> picker = Robolectric.buildActivity(Activity_SetBackground.class).setup();
+        ((GridView) picker.get().findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
+        cameraAfterAppWasEnded(picker);
+        assertEquals(0, prefs.getInt("BACKGROUNG_IMAGE_NO", -1));
     }
 
     @Test
