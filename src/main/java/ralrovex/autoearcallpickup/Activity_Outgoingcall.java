@@ -228,7 +228,7 @@ public class Activity_Outgoingcall extends Activity {
 	/**
 	 * Mute follows AudioManager's current mic state. Unmuting also resets the mode to MODE_NORMAL,
 	 * while muting sets MODE_IN_CALL first. A drawable that is not a BitmapDrawable throws here
-	 * and is swallowed.
+	 * and is swallowed. As with the speaker, the _press icon shows it on.
 	 */
 	protected void toggleMute() {
 
@@ -240,14 +240,14 @@ public class Activity_Outgoingcall extends Activity {
 				myAudioManager.setMode(AudioManager.MODE_NORMAL);
 				muteButton
 						.setImageBitmap(((BitmapDrawable) getResources()
-								.getDrawable(R.drawable.mute_press)).getBitmap());
+								.getDrawable(R.drawable.mute)).getBitmap());
 			} else {
 
 				myAudioManager.setMode(AudioManager.MODE_IN_CALL);
 				myAudioManager.setMicrophoneMute(true);
 				muteButton
 						.setImageBitmap(((BitmapDrawable) getResources()
-								.getDrawable(R.drawable.mute)).getBitmap());
+								.getDrawable(R.drawable.mute_press)).getBitmap());
 			}
 		} catch (Exception ex) {
 
