@@ -119,7 +119,7 @@ public class Activity_SetBackground extends Activity {
 		interstitialAd.setAdListener(new InterstitialAdListener() {
 
 			@Override
-			public void a(Ad ad) {
+			public void onInterstitialDisplayed(Ad ad) {
 			}
 
 			@Override
@@ -127,27 +127,27 @@ public class Activity_SetBackground extends Activity {
 			}
 
 			@Override
-			public void b(Ad ad) {
+			public void onInterstitialDismissed(Ad ad) {
 			}
 
 			@Override
-			public void c(Ad ad) {
-
-			}
-
-			@Override
-			public void d(Ad ad) {
+			public void onAdLoaded(Ad ad) {
 
 			}
 
 			@Override
-			public void e(Ad ad) {
+			public void onAdClicked(Ad ad) {
+
+			}
+
+			@Override
+			public void onLoggingImpression(Ad ad) {
 
 			}
 
 		});
 
-		interstitialAd.a();
+		interstitialAd.loadAd();
 
 	}
 
@@ -170,17 +170,17 @@ public class Activity_SetBackground extends Activity {
 		interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
 
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 
 			}
 
 			@Override
-			public void b() {
+			public void onAdOpened() {
 
 			}
 
 			@Override
-			public void c() {
+			public void onAdClosed() {
 				loadAdMobAd();
 			}
 
@@ -192,7 +192,7 @@ public class Activity_SetBackground extends Activity {
 	private void loadAdMobAd() {
 		// create ad
 		com.google.android.gms.ads.AdRequest adMobRequest = new com.google.android.gms.ads.AdRequest.Builder()
-				.a();
+				.build();
 
 		// load ad
 		adMobInterstitial.loadAd(adMobRequest);
@@ -200,12 +200,12 @@ public class Activity_SetBackground extends Activity {
 	}
 
 	/**
-	 * Shows only when the ad exists and its a() check passes.
+	 * Shows only when the ad exists and its isLoaded() check passes.
 	 */
 	private void showAdMobAd() {
 
-		if (adMobInterstitial != null && adMobInterstitial.a())
-			adMobInterstitial.b();
+		if (adMobInterstitial != null && adMobInterstitial.isLoaded())
+			adMobInterstitial.show();
 	}
 
 	// ==================================================================================

@@ -41,7 +41,7 @@ public class Activity_ThemeSelection extends Activity {
         fbInterstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
         fbInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
@@ -51,26 +51,26 @@ public class Activity_ThemeSelection extends Activity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        fbInterstitialAd.a();
+        fbInterstitialAd.loadAd();
     }
 
     /**
@@ -97,17 +97,17 @@ public class Activity_ThemeSelection extends Activity {
         adMobAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // request the next interstitial
                 loadAdMobAd();
             }
@@ -172,7 +172,7 @@ public class Activity_ThemeSelection extends Activity {
     }
 
     private void loadAdMobAd() {
-        adMobInterstitial.loadAd(new AdRequest.Builder().a());
+        adMobInterstitial.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -180,8 +180,8 @@ public class Activity_ThemeSelection extends Activity {
      */
     private void showAdMobInterstitial() {
         if (adMobInterstitial != null) {
-            if (adMobInterstitial.a()) {
-                adMobInterstitial.b();
+            if (adMobInterstitial.isLoaded()) {
+                adMobInterstitial.show();
             }
         }
     }

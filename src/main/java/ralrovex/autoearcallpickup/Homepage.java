@@ -89,10 +89,10 @@ public class Homepage extends Activity {
             }
         });
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .a();
+                .build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
-                .a();
+                .build();
         builder.withNativeAdOptions(adOptions);
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
@@ -103,8 +103,8 @@ public class Homepage extends Activity {
             }
 
 
-        }).a();
-        adLoader.loadAd(new AdRequest.Builder().a());
+        }).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -112,13 +112,13 @@ public class Homepage extends Activity {
      * that order so the SDK tracks clicks and impressions on the registered views.
      */
     private void populateAppInstallAd(NativeAppInstallAd ad, NativeAppInstallAdView adView) {
-        VideoController video = ad.j();
+        VideoController video = ad.getVideoController();
 
 
         video.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
 
             }
         });
@@ -132,15 +132,15 @@ public class Homepage extends Activity {
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
-        ((TextView) adView.getHeadlineView()).setText(ad.b());
-        ((TextView) adView.getBodyView()).setText(ad.d());
-        ((Button) adView.getCallToActionView()).setText(ad.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(ad.e().a());
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+        ((TextView) adView.getBodyView()).setText(ad.getBody());
+        ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
         MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
         ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
 
         // show the video when the ad has one, otherwise its first image
-        if (video.b()) {
+        if (video.hasVideoContent()) {
 
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
@@ -151,30 +151,30 @@ public class Homepage extends Activity {
 
 
             // An empty image list leaves the image view as inflated, as for content ads.
-            List<NativeAd.Image> images = ad.c();
+            List<NativeAd.Image> images = ad.getImages();
             if (images.size() > 0) {
-                mainImageView.setImageDrawable(images.get(0).a());
+                mainImageView.setImageDrawable(images.get(0).getDrawable());
             }
         }
         // INVISIBLE rather than GONE keeps the layout space, so the rows do not shift when an ad
         // lacks a price, a store or a rating.
-        if (ad.i() == null) {
+        if (ad.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(ad.i());
+            ((TextView) adView.getPriceView()).setText(ad.getPrice());
         }
-        if (ad.h() == null) {
+        if (ad.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(ad.h());
+            ((TextView) adView.getStoreView()).setText(ad.getStore());
         }
 
-        if (ad.g() == null) {
+        if (ad.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(ad.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
             // The rating is set before the bar is made visible, so the bar never shows a value
             // left over from the layout.
             adView.getStarRatingView().setVisibility(View.VISIBLE);
@@ -192,23 +192,23 @@ public class Homepage extends Activity {
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(ad.b());
-        ((TextView) adView.getBodyView()).setText(ad.d());
-        ((TextView) adView.getCallToActionView()).setText(ad.f());
-        ((TextView) adView.getAdvertiserView()).setText(ad.g());
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+        ((TextView) adView.getBodyView()).setText(ad.getBody());
+        ((TextView) adView.getCallToActionView()).setText(ad.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
 
         // An empty image list leaves the image view as inflated.
-        List<NativeAd.Image> images = ad.c();
+        List<NativeAd.Image> images = ad.getImages();
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
-        NativeAd.Image logoImage = ad.e();
+        NativeAd.Image logoImage = ad.getLogo();
         // A missing logo hides its view but keeps its space.
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
@@ -226,7 +226,7 @@ public class Homepage extends Activity {
         fbInterstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
         fbInterstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
             }
 
@@ -236,43 +236,43 @@ public class Homepage extends Activity {
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
-        fbInterstitialAd.a();
+        fbInterstitialAd.loadAd();
     }
     private com.google.android.gms.ads.InterstitialAd createAdMobInterstitial() {
         com.google.android.gms.ads.InterstitialAd adMobAd = new com.google.android.gms.ads.InterstitialAd(this);
         adMobAd.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
         adMobAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // request the next interstitial
                 loadAdMobAd();
             }
@@ -280,15 +280,15 @@ public class Homepage extends Activity {
         return adMobAd;
     }
     private void loadAdMobAd() {
-        adMobInterstitial.loadAd(new AdRequest.Builder().a());
+        adMobInterstitial.loadAd(new AdRequest.Builder().build());
     }
     /**
      * The null check covers a call made before onCreate has assigned the field.
      */
     private void showAdMobInterstitial() {
         if (adMobInterstitial != null) {
-            if (adMobInterstitial.a()) {
-                adMobInterstitial.b();
+            if (adMobInterstitial.isLoaded()) {
+                adMobInterstitial.show();
             }
         }
     }

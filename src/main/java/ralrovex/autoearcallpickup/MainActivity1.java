@@ -145,7 +145,7 @@ public class MainActivity1 extends Activity {
 				getResources().getString(R.string.fb_interstitial));
 		interstitialAd.setAdListener(new InterstitialAdListener() {
 			@Override
-			public void a(Ad ad) {
+			public void onInterstitialDisplayed(Ad ad) {
 			}
 
 			@Override
@@ -153,31 +153,31 @@ public class MainActivity1 extends Activity {
 			}
 
 			@Override
-			public void b(Ad ad) {
+			public void onInterstitialDismissed(Ad ad) {
 			}
 
 			@Override
-			public void c(Ad ad) {
+			public void onAdLoaded(Ad ad) {
 			}
 
 			@Override
-			public void d(Ad ad) {
+			public void onAdClicked(Ad ad) {
 			}
 
 			@Override
-			public void e(Ad ad) {
+			public void onLoggingImpression(Ad ad) {
 			}
 		});
-		interstitialAd.a();
+		interstitialAd.loadAd();
 	}
 
 	/**
-	 * interstitialAd is null until onResume has run loadFacebookAd. c() is called only when the
-	 * object exists and b() returns true.
+	 * interstitialAd is null until onResume has run loadFacebookAd. show() is called only when the
+	 * object exists and isAdLoaded() returns true.
 	 */
 	private void showFacebookAd() {
-		if ((interstitialAd != null) && (interstitialAd.b())) {
-			interstitialAd.c();
+		if ((interstitialAd != null) && (interstitialAd.isAdLoaded())) {
+			interstitialAd.show();
 		}
 	}
 
@@ -188,15 +188,15 @@ public class MainActivity1 extends Activity {
 		googleAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 			}
 
 			@Override
-			public void b() {
+			public void onAdOpened() {
 			}
 
 			@Override
-			public void c() {
+			public void onAdClosed() {
 				// This callback issues a new request on the same object through loadAdMobAd.
 				loadAdMobAd();
 			}
@@ -205,7 +205,7 @@ public class MainActivity1 extends Activity {
 	}
 
 	private void loadAdMobAd() {
-		AdRequest adRequest = new AdRequest.Builder().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		adMobInterstitial.loadAd(adRequest);
 	}
 

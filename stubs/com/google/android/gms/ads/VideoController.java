@@ -5,12 +5,10 @@ package com.google.android.gms.ads;
 public abstract class VideoController {
     public abstract void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks);
 
-    /** Whether the ad has a video. */
-    public abstract boolean b();
+    public abstract boolean hasVideoContent();
 
     public abstract static class VideoLifecycleCallbacks {
-        /** The video has ended. */
-        public void d() {
+        public void onVideoEnd() {
         }
     }
 }

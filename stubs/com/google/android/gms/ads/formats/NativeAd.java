@@ -7,22 +7,15 @@ import java.util.List;
 
 /** A served native ad's assets; none is served here. */
 public abstract class NativeAd {
-    /** The headline. */
-    public abstract CharSequence b();
+    public abstract CharSequence getHeadline();
 
-    /** The images. */
-    public abstract List<Image> c();
+    public abstract List<Image> getImages();
 
-    /** The body. */
-    public abstract CharSequence d();
+    public abstract CharSequence getBody();
 
-    /** The icon, or the logo of a content ad. */
-    public abstract Image e();
-
-    /** The call to action. */
-    public abstract CharSequence f();
+    public abstract CharSequence getCallToAction();
 
     public abstract static class Image {
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 }

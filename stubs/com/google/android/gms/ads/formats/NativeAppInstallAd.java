@@ -4,16 +4,15 @@ package com.google.android.gms.ads.formats;
 import com.google.android.gms.ads.VideoController;
 
 public abstract class NativeAppInstallAd extends NativeAd {
-    /** The star rating. */
-    public abstract Double g();
+    public abstract Image getIcon();
 
-    /** The store. */
-    public abstract CharSequence h();
+    public abstract Double getStarRating();
 
-    /** The price. */
-    public abstract CharSequence i();
+    public abstract CharSequence getStore();
 
-    public abstract VideoController j();
+    public abstract CharSequence getPrice();
+
+    public abstract VideoController getVideoController();
 
     public interface OnAppInstallAdLoadedListener {
         void onAppInstallAdLoaded(NativeAppInstallAd ad);

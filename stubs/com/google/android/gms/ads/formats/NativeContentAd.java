@@ -2,8 +2,9 @@
 package com.google.android.gms.ads.formats;
 
 public abstract class NativeContentAd extends NativeAd {
-    /** The advertiser. */
-    public abstract CharSequence g();
+    public abstract Image getLogo();
+
+    public abstract CharSequence getAdvertiser();
 
     public interface OnContentAdLoadedListener {
         void onContentAdLoaded(NativeContentAd ad);
