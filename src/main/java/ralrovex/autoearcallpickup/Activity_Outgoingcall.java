@@ -73,7 +73,7 @@ public class Activity_Outgoingcall extends Activity {
 	static Boolean isActive = false;
 
 	// Strings
-	String videoPath;
+	String photoPath;
 	String callerName;
 	String callerId;
 	Bitmap callerBitmap = null;
@@ -318,7 +318,7 @@ public class Activity_Outgoingcall extends Activity {
 			finish();
 		}
 		isActive = true;
-		videoPath = preferences.getString("VIDEO_PATH", "");
+		photoPath = preferences.getString("VIDEO_PATH", "");
 		// The key is spelled exactly as Activity_SetBackground stores it. 0 means the custom image
 		// at VIDEO_PATH, 1 to 11 pick built-in drawables, and any other value falls back to bg1.
 		backgroundImageNo = preferences.getInt("BACKGROUNG_IMAGE_NO", 0);
@@ -327,7 +327,7 @@ public class Activity_Outgoingcall extends Activity {
 		case 0: {
 			// If the file is missing, the layout's own background stays. The custom image is set
 			// as the image bitmap, while the built-ins are set as the background.
-			File imgFile = new File(videoPath);
+			File imgFile = new File(photoPath);
 			if (imgFile.exists()) {
 				Bitmap bitmap = BitmapFactory.decodeFile(imgFile
 						.getAbsolutePath());

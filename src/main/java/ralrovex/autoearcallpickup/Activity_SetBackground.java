@@ -47,7 +47,7 @@ public class Activity_SetBackground extends Activity {
 	int currentBackgroundNo;
 	int savedBackgroundNo;
 
-	String savedVideoPath;
+	String savedPhotoPath;
 	GridView gridView;
 	SharedPreferences preferences;
 	SharedPreferences.Editor editor;
@@ -225,13 +225,13 @@ public class Activity_SetBackground extends Activity {
 				folder.mkdirs();
 			}
 
-			File imageDirectory = new File(storageDir + "/" + outputFileName);
+			File capturedImageFile = new File(storageDir + "/" + outputFileName);
 			Intent captureIntent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
 
-			outputFile = imageDirectory;
+			outputFile = capturedImageFile;
 
-			imageUri = Uri.fromFile(imageDirectory);
+			imageUri = Uri.fromFile(capturedImageFile);
 
 			captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
@@ -450,8 +450,8 @@ public class Activity_SetBackground extends Activity {
 
 		// With nothing stored, tile 1 is marked as the saved choice.
 		savedBackgroundNo = preferences.getInt("BACKGROUNG_IMAGE_NO", 1);
-		savedVideoPath = preferences.getString("VIDEO_PATH", "");
-		savedVideoPath = preferences.getString("VIDEO_PATH", "");
+		savedPhotoPath = preferences.getString("VIDEO_PATH", "");
+		savedPhotoPath = preferences.getString("VIDEO_PATH", "");
 		currentBackgroundNo = preferences.getInt("BACKGROUNG_IMAGE_NO", 1);
 		gridView = (GridView) findViewById(R.id.gridView1);
 		gridView.setAdapter(new BackgroundGridAdapter(this, backgroundImages,

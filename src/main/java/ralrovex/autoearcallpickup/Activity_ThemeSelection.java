@@ -28,7 +28,7 @@ public class Activity_ThemeSelection extends Activity {
             themeSelectView1, themeSelectView2, themeSelectView3,themeSelectView4,themeSelectView5;
     LinearLayout themeLayout1, themeLayout2, themeLayout3,themeLayout4,themeLayout5;
     int themeNo;
-    String videoPath;
+    String photoPath;
     private InterstitialAd fbInterstitialAd;
     private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
 
@@ -240,7 +240,7 @@ public class Activity_ThemeSelection extends Activity {
         themeSelectView5 = (ImageView) findViewById(R.id.theme_select5);
         // With nothing stored, theme 1 is marked as selected.
         themeNo = prefs.getInt("THEME_NO", 1);
-        videoPath = prefs.getString("VIDEO_PATH", "");
+        photoPath = prefs.getString("VIDEO_PATH", "");
         // The key is read with exactly this spelling. A writer using any other spelling is not
         // seen here, and the default 1 is used.
         backgroundImageNo = prefs.getInt("BACKGROUNG_IMAGE_NO", 1);

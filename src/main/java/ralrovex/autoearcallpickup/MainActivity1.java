@@ -67,7 +67,7 @@ public class MainActivity1 extends Activity {
 	ImageView galleryButton;
 	Uri imageUri;
 	String folderPath;
-	String videoPath;
+	String photoPath;
 	Dialog imageDialog;
 
 	public static String photoFileName = "croppedphoto.jpg";
@@ -96,14 +96,14 @@ public class MainActivity1 extends Activity {
 	 * The log tag is longer than the 23 characters Lint checks for, hence the suppression.
 	 */
 	@SuppressLint("LongLogTag")
-	private void saveCroppedPath(String videoPath) {
-		Log.e("Crop Image Path..............", videoPath);
+	private void saveCroppedPath(String photoPath) {
+		Log.e("Crop Image Path..............", photoPath);
 
 		// Only the service whose flag the last click set is switched on. Both services share the
 		// one VIDEO_PATH key, so a photo saved for one replaces the photo of the other.
 		if (incomingFlag) {
 			editor = prefs.edit();
-			editor.putString("VIDEO_PATH", videoPath); // Storing string
+			editor.putString("VIDEO_PATH", photoPath); // Storing string
 			editor.putBoolean("INCOMINGCALLSERVICE_ONOFF", true); // Storing boolean
 			editor.commit(); // commit changes
 
@@ -122,7 +122,7 @@ public class MainActivity1 extends Activity {
 
 		if (outgoingFlag) {
 			editor = prefs.edit();
-			editor.putString("VIDEO_PATH", videoPath); // Storing string
+			editor.putString("VIDEO_PATH", photoPath); // Storing string
 			editor.putBoolean("OUTGOINGCALLSERVICE_ONOFF", true); // Storing boolean
 			editor.commit(); // commit changes
 
@@ -608,13 +608,13 @@ public class MainActivity1 extends Activity {
 		textLabel3 = (TextView) findViewById(R.id.txt13);
 		textLabel4 = (TextView) findViewById(R.id.txt14);
 		//set custom font to all labels..
-		Typeface bickham = Typeface.createFromAsset(getAssets(),
+		Typeface typeface = Typeface.createFromAsset(getAssets(),
 				"BELLOTA-REGULAR.OTF");
 
-		textLabel1.setTypeface(bickham);
-		textLabel2.setTypeface(bickham);
-		textLabel3.setTypeface(bickham);
-		textLabel4.setTypeface(bickham);
+		textLabel1.setTypeface(typeface);
+		textLabel2.setTypeface(typeface);
+		textLabel3.setTypeface(typeface);
+		textLabel4.setTypeface(typeface);
 
 
 		incomingCheck = (CheckBox) findViewById(R.id.incomingservice_unlock);
@@ -630,7 +630,7 @@ public class MainActivity1 extends Activity {
 		incomingOn = prefs.getBoolean("INCOMINGCALLSERVICE_ONOFF", false);
 		outgoingOn = prefs.getBoolean("OUTGOINGCALLSERVICE_ONOFF", false);
 
-		videoPath = prefs.getString("VIDEO_PATH", "");
+		photoPath = prefs.getString("VIDEO_PATH", "");
 		// Defaults to 1 when no background number is stored.
 		backgroundImageNo = prefs.getInt("BACKGROUNG_IMAGE_NO", 1);
 

@@ -24,13 +24,13 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 
 	 boolean incomingEnabled;
 	 Context context;
-	 private boolean lightModeOn;
+	 private boolean autoAnswerOn;
 	 private boolean secondaryModeOn;
 	 static int dimWidth;
 	 static int dimHeight;
 	 SharedPreferences prefs;
 	 boolean sensorArmed = false;
-	 Sensor lightSensor;
+	 Sensor proximitySensor;
 	 SensorManager sensorManager;
 	 SharedPreferences dimPrefs;
 	 // The listener that the last RINGING registered. Each broadcast reaches a new receiver, so the
@@ -77,7 +77,7 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 
 		this.context = context;
 
-		  lightModeOn = PreferenceHelper.isEnabled("ON", context);
+		  autoAnswerOn = PreferenceHelper.isEnabled("ON", context);
           secondaryModeOn = PreferenceHelper.isEnabled("buliyan", context);
 
 		prefs = PreferenceManager
@@ -86,7 +86,7 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 
 		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         // Holds the default proximity sensor, which is null on devices without one.
-        lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+        proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
 
 
 
@@ -95,7 +95,7 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 
             // Nothing happens unless one of the two PreferenceHelper flags is true. "width" and "height"
             // default to 0 when unset.
-            if (lightModeOn ||secondaryModeOn) {
+            if (autoAnswerOn ||secondaryModeOn) {
           	  dimPrefs = context.getSharedPreferences("dim", 0);
                 dimWidth = dimPrefs.getInt("width", 0);
                 dimHeight = dimPrefs.getInt("height", 0);
@@ -116,15 +116,15 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 
 							try {
 
-								if(lightModeOn){
+								if(autoAnswerOn){
 
-								 if(lightSensor == null) Toast.makeText(PhoneStateBroadcastReceiver.this.context, "No Light Sensor! quit-", Toast.LENGTH_LONG).show();
+								 if(proximitySensor == null) Toast.makeText(PhoneStateBroadcastReceiver.this.context, "No Light Sensor! quit-", Toast.LENGTH_LONG).show();
 				                    else {
-				                        sensorManager.registerListener(sensorListener, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
+				                        sensorManager.registerListener(sensorListener, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
 				                        ringingListener = sensorListener;
 				                    }
 
-								 // This is nested under lightModeOn, so Activity_Incomingcall
+								 // This is nested under autoAnswerOn, so Activity_Incomingcall
 								 // opens only when both flags are true.
 								 if (secondaryModeOn){
 									 // The runnable runs on the main thread, so this sleep holds
