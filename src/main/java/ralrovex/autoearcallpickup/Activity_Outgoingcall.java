@@ -1,6 +1,5 @@
 package ralrovex.autoearcallpickup;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
@@ -79,7 +78,6 @@ public class Activity_Outgoingcall extends Activity {
 	Bitmap callerBitmap = null;
 	public static Activity activityInstance;
 
-	@SuppressLint("UseValueOf")
 	private void loadContactPhoto(Long contactId) {
 
 		try {
@@ -88,7 +86,7 @@ public class Activity_Outgoingcall extends Activity {
 							getContentResolver(),
 							ContentUris.withAppendedId(
 									ContactsContract.Contacts.CONTENT_URI,
-									new Long(contactId).longValue()));
+									contactId));
 			if (inputStream == null) {
 				callerImage.setImageResource(R.mipmap.ic_launcher);
 			} else {
@@ -314,7 +312,6 @@ public class Activity_Outgoingcall extends Activity {
 
 		// finish() only schedules closing; the rest of onCreate still runs.
 		if (getIntent().getBooleanExtra("EXIT", false)) {
-			finish();
 			finish();
 		}
 		isActive = true;

@@ -92,10 +92,10 @@ public class Activity_SetBackground extends Activity {
 	private void saveCroppedPath(String imagePath) {
 		Log.e("Crop Image Path..............", imagePath);
 		editor = preferences.edit();
-		editor.putString("VIDEO_PATH", "" + imagePath);
+		editor.putString("VIDEO_PATH", imagePath);
 		editor.putInt("BACKGROUNG_IMAGE_NO", 0);
 		editor.commit();
-		Toast.makeText(getApplicationContext(), "" + "Successfully inserted",
+		Toast.makeText(getApplicationContext(), "Successfully inserted",
 				Toast.LENGTH_LONG).show();
 	}
 
@@ -450,7 +450,6 @@ public class Activity_SetBackground extends Activity {
 
 		// With nothing stored, tile 1 is marked as the saved choice.
 		savedBackgroundNo = preferences.getInt("BACKGROUNG_IMAGE_NO", 1);
-		savedPhotoPath = preferences.getString("VIDEO_PATH", "");
 		savedPhotoPath = preferences.getString("VIDEO_PATH", "");
 		currentBackgroundNo = preferences.getInt("BACKGROUNG_IMAGE_NO", 1);
 		gridView = (GridView) findViewById(R.id.gridView1);

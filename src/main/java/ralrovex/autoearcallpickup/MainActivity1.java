@@ -506,8 +506,8 @@ public class MainActivity1 extends Activity {
 
 			case 4:
 
-				// RESULT_OK is -1, so this test always passes inside the outer check.
-				if (resultCode == -1) {
+				// This repeats the outer check, so it always passes.
+				if (resultCode == RESULT_OK) {
 					try {
 
 						String path = data.getStringExtra("image-path");
@@ -532,7 +532,7 @@ public class MainActivity1 extends Activity {
 
 			case 5:
 
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					try {
 
 						String path = data.getStringExtra("image-path");

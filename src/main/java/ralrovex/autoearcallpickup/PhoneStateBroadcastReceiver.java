@@ -96,7 +96,7 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
             // Nothing happens unless one of the two PreferenceHelper flags is true. "width" and "height"
             // default to 0 when unset.
             if (autoAnswerOn ||secondaryModeOn) {
-          	  dimPrefs = context.getSharedPreferences("dim", 0);
+          	  dimPrefs = context.getSharedPreferences("dim", Context.MODE_PRIVATE);
                 dimWidth = dimPrefs.getInt("width", 0);
                 dimHeight = dimPrefs.getInt("height", 0);
 
